@@ -23,7 +23,7 @@ public class FleetManApp extends Application {
 
 	public static String fleetman_main_url = "";
 	public static String fleetman_feedback_url = "";
-	public static String fleetman_image_url = "http://203.0.113.10/spws/images/Vehicle/";
+	public static String fleetman_image_url = "";
 	public static String fleetman_gcm_url = "203.0.113.10/spws/mapi/GCMRegister/";
 	
 	public static String GCM_SENDER_ID ="YOUR_GCM_SENDER_ID";
@@ -47,6 +47,7 @@ public class FleetManApp extends Application {
 		fleetman_main_url = getString(R.string.fleetman_main_url);
 		FleetManApp.setmPrefs(getSharedPreferences("fleetman_prefs", Context.MODE_PRIVATE));
 		fleetman_feedback_url = getString(R.string.fleetman_feedback_url);
+		fleetman_image_url = getString(R.string.fleetman_image_url);
 		
 		FleetManApp.PackageName = getApplicationContext().getPackageName();
 		

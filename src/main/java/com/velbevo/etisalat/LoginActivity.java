@@ -10,10 +10,10 @@ import android.widget.EditText;
 
 import com.actionbarsherlock.app.SherlockActivity;
 import com.crashlytics.android.Crashlytics;
-import com.velbevo.etisalat.utils.Crouton;
+import de.keyboardsurfer.android.widget.crouton.Crouton;
 import com.velbevo.etisalat.utils.Hashing;
 import com.velbevo.etisalat.utils.Login;
-import com.velbevo.etisalat.utils.Style;
+import de.keyboardsurfer.android.widget.crouton.Style;
 import com.google.gson.Gson;
 import com.google.gson.JsonIOException;
 import com.google.gson.JsonObject;
