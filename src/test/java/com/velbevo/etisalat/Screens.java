@@ -4,13 +4,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.os.Looper;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ActionMenuView;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -34,10 +39,24 @@ public class Screens {
 		}
 	}
 
+	/** Gives answers already on their way from the server half a second to arrive. */
+	public static void settle() {
+		for (int i = 0; i < 10; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			try {
+				Thread.sleep(50);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
 	/** Every non-empty text in the view tree, in order. */
 	public static List<String> texts(View view) {
 		List<String> texts = new ArrayList<String>();
-		if (view instanceof TextView && view.isShown()) {
+		if (view.getVisibility() != View.VISIBLE)
+			return texts;
+		if (view instanceof TextView) {
 			TextView textView = (TextView) view;
 			CharSequence text = textView.getText().length() > 0 ? textView.getText() : textView.getHint();
 			if (text != null && text.length() > 0)
@@ -63,6 +82,34 @@ public class Screens {
 					return found;
 			}
 		return null;
+	}
+
+	/** The item of the action bar's menu, as the user sees it. */
+	public static MenuItem menuItem(View view, int id) {
+		if (view instanceof ActionMenuView)
+			return ((ActionMenuView) view).getMenu().findItem(id);
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				MenuItem item = menuItem(((ViewGroup) view).getChildAt(i), id);
+				if (item != null)
+					return item;
+			}
+		return null;
+	}
+
+	/** The latest dialog shown with this title. */
+	public static AlertDialog dialog(String title) {
+		AlertDialog found = null;
+		for (Dialog dialog : ShadowDialog.getShownDialogs())
+			if (dialog instanceof AlertDialog && title.equals(String.valueOf(shadowOf((AlertDialog) dialog).getTitle())))
+				found = (AlertDialog) dialog;
+		return found;
+	}
+
+	/** Taps a dialog's button; the dialog handles it on the main looper. */
+	public static void tap(AlertDialog dialog, int button) {
+		dialog.getButton(button).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Types the user and password into the login screen and taps Login. */
