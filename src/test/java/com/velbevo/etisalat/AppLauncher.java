@@ -1,11 +1,16 @@
 package com.velbevo.etisalat;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.os.Looper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
 
 /**
  * Not a test: starts the app as a user would, under Robolectric, and prints the texts of the
@@ -25,6 +30,8 @@ public class AppLauncher {
 			Screens.waitFor(() -> login.isFinishing() || Screens.shows(login, "Invalid") || Screens.shows(login, "Error"));
 			if (login.isFinishing())
 				screen = Screens.homeAfter(login);
+			// the status bar slides up a second after the list loads
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		}
 		System.out.println("== " + screen.getClass().getSimpleName());
 		for (String text : Screens.texts(screen.getWindow().getDecorView()))
