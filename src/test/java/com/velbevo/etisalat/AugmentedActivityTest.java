@@ -14,7 +14,6 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.zenbetra.augmented_reality.activity.AugmentedActivity;
@@ -42,8 +41,8 @@ public class AugmentedActivityTest {
 		HomeActivity home = Screens.home();
 		ListView list = (ListView) home.findViewById(R.id.vehicleList);
 		for (int row = 0; row < 2; row++) {
-			ImageView status = (ImageView) list.getChildAt(row).findViewById(R.id.ivStatus);
-			Screens.waitFor(() -> status.getDrawable().getClass().getSimpleName().equals("PicassoDrawable"));
+			View status = list.getChildAt(row).findViewById(R.id.ivStatus);
+			Screens.waitFor(() -> Screens.loaded(status));
 		}
 		shadowOf(home.getApplication()).grantPermissions(Manifest.permission.CAMERA,
 				Manifest.permission.ACCESS_FINE_LOCATION);

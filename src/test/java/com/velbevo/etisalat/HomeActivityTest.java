@@ -84,8 +84,7 @@ public class HomeActivityTest {
 		assertEquals(View.GONE, second.findViewById(R.id.vDriverMobile).getVisibility());
 		assertNull(second.findViewById(R.id.vStatusspl).getAnimation());
 		assertTrue(texts(adapter.getView(2, null, list(home))).contains("Excessive\nIdling"));
-		waitFor(() -> ((android.widget.ImageView) list(home).getChildAt(0).findViewById(R.id.ivStatus))
-				.getDrawable().getClass().getSimpleName().equals("PicassoDrawable"));
+		waitFor(() -> Screens.loaded(list(home).getChildAt(0).findViewById(R.id.ivStatus)));
 
 		idle(Duration.ofMinutes(5));
 		waitFor(() -> list(home).getAdapter() != adapter);
@@ -152,8 +151,7 @@ public class HomeActivityTest {
 		assertTrue(details, details.startsWith("Location: ,Sheikh Zayed Road, Dubai\nDriver: Ahmed Khan\n"
 				+ "Driver Mobile: 0501234567\nLast Status: Moving for 25 min\nLoc Date : 16/12/2026 09:40\n"
 				+ "Latitude: 25.2500\nLongitude: 55.2700\nSpeed: 112 km/hr\nIgnition: On\n"));
-		waitFor(() -> ((android.widget.ImageView) screen.findViewById(R.id.ivInfo)).getDrawable().getClass()
-				.getSimpleName().equals("PicassoDrawable"));
+		waitFor(() -> Screens.loaded(screen.findViewById(R.id.ivInfo)));
 	}
 
 	@Test

@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ActionMenuView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -82,6 +83,11 @@ public class Screens {
 					return found;
 			}
 		return null;
+	}
+
+	/** Whether Picasso has put the server's picture into the image (not the local placeholder). */
+	public static boolean loaded(View image) {
+		return ((ImageView) image).getDrawable().getClass().getSimpleName().equals("PicassoDrawable");
 	}
 
 	/** The item of the action bar's menu, as the user sees it. */
