@@ -69,6 +69,7 @@ public class FleetServer {
 		try {
 			String path = ex.getRequestURI().getPath();
 			String query = ex.getRequestURI().getQuery();
+			File image = path.startsWith(imagePath) ? image(path.substring(imagePath.length())) : null;
 			if (path.equals(loginPath) && ex.getRequestMethod().equals("POST")) {
 				reply(ex, 200, login(body(ex), ex.getRequestHeaders().getFirst("Host")).toString());
 			} else if (path.equals(feedbackPath) && ex.getRequestMethod().equals("POST")) {
@@ -82,9 +83,9 @@ public class FleetServer {
 				reply(ex, 200, vehicles(path.substring((SERVICE + "Vehicle/").length()), param(query, "key")).toString());
 			} else if (path.startsWith(SERVICE + "VehicleHistory/")) {
 				reply(ex, 200, history(path.substring((SERVICE + "VehicleHistory/").length()), param(query, "key")).toString());
-			} else if (path.startsWith(imagePath) && image(path.substring(imagePath.length())) != null) {
+			} else if (image != null) {
 				ex.getResponseHeaders().set("Content-Type", "image/png");
-				sendBytes(ex, 200, Files.readAllBytes(image(path.substring(imagePath.length())).toPath()));
+				sendBytes(ex, 200, Files.readAllBytes(image.toPath()));
 			} else {
 				reply(ex, 404, "{\"error\":\"not found\"}");
 			}
