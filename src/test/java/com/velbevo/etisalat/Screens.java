@@ -22,6 +22,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 /** Test helpers: drive the app's screens as a user would, against the running server stand-in. */
 public class Screens {
@@ -73,16 +74,21 @@ public class Screens {
 		return String.join("\n", texts(activity.getWindow().getDecorView())).contains(text);
 	}
 
-	public static View withText(View view, String text) {
-		if (view instanceof TextView && ((TextView) view).getText().toString().equals(text))
+	/** The first view of the tree, in order, that passes the test. */
+	public static View find(View view, Predicate<View> test) {
+		if (test.test(view))
 			return view;
 		if (view instanceof ViewGroup)
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				View found = withText(((ViewGroup) view).getChildAt(i), text);
+				View found = find(((ViewGroup) view).getChildAt(i), test);
 				if (found != null)
 					return found;
 			}
 		return null;
+	}
+
+	public static View withText(View view, String text) {
+		return find(view, v -> v instanceof TextView && ((TextView) v).getText().toString().equals(text));
 	}
 
 	/** Whether Picasso has put the server's picture into the image (not the local placeholder). */
@@ -92,15 +98,8 @@ public class Screens {
 
 	/** The item of the action bar's menu, as the user sees it. */
 	public static MenuItem menuItem(View view, int id) {
-		if (view instanceof ActionMenuView)
-			return ((ActionMenuView) view).getMenu().findItem(id);
-		if (view instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				MenuItem item = menuItem(((ViewGroup) view).getChildAt(i), id);
-				if (item != null)
-					return item;
-			}
-		return null;
+		View bar = find(view, v -> v instanceof ActionMenuView && ((ActionMenuView) v).getMenu().findItem(id) != null);
+		return bar == null ? null : ((ActionMenuView) bar).getMenu().findItem(id);
 	}
 
 	/** The latest dialog shown with this title. */
