@@ -16,6 +16,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
+import com.squareup.picasso.Picasso;
+import com.velbevo.etisalat.utils.Vehicle;
 import com.zenbetra.augmented_reality.activity.AugmentedActivity;
 
 import org.junit.Test;
@@ -57,14 +59,16 @@ public class AugmentedActivityTest {
 
 		shadowOf(home).clickMenuItem(R.id.aReality);
 		assertEquals(6, FleetManApp.getVehicles().size());
+		for (Vehicle veh : FleetManApp.getVehicles()) // the markers' pictures then come from the server
+			Picasso.with(home).invalidate(FleetManApp.fleetman_image_url + veh.FolderName + "/" + veh.getRemoteImageByStatus());
 		Intent next = shadowOf(home).getNextStartedActivity();
 		AugmentedActivity screen = Robolectric.buildActivity(AugmentedActivity.class, next).setup().get();
 		View overlay = ((ViewGroup) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1);
 
 		shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(compass, new float[] {0, 0, 0}).build());
-		assertEquals(Arrays.asList("V-101 at 400"), drawn(overlay));
+		Screens.waitFor(() -> drawn(overlay).equals(Arrays.asList("V-101 at 400")));
 		shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(compass, new float[] {180, 0, 0}).build());
-		assertEquals(Arrays.asList("V-102 at 400"), drawn(overlay));
+		Screens.waitFor(() -> drawn(overlay).equals(Arrays.asList("V-102 at 400")));
 	}
 
 	static List<String> drawn(View overlay) {

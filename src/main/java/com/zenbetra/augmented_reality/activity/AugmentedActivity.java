@@ -35,6 +35,7 @@ public class AugmentedActivity extends Activity implements SensorEventListener, 
     private Camera camera;
     private SensorManager sensorManager;
     private LocationManager locationManager;
+    private LocalDataSource dataSource;
     private List<Marker> markers;
     private View overlay;
 
@@ -56,7 +57,7 @@ public class AugmentedActivity extends Activity implements SensorEventListener, 
 
         sensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
         locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
-        LocalDataSource dataSource = new LocalDataSource(getResources(), this);
+        dataSource = new LocalDataSource(getResources(), this);
         dataSource.clearMarkers();
         markers = dataSource.getMarkers();
 

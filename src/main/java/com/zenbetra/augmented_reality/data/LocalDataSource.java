@@ -31,6 +31,8 @@ public class LocalDataSource extends DataSource {
     private static Bitmap icon_yellow = null; //Status = 1
     private static Bitmap icon_blue = null; //Status = 4
     private List<Marker> cachedMarkers = new ArrayList<Marker>();
+    // Picasso holds a target only weakly, so each load's target is kept here until clearMarkers.
+    private List<Target> targets = new ArrayList<Target>();
     Resources res;
     Context context;
 
@@ -101,8 +103,8 @@ public class LocalDataSource extends DataSource {
                 }
             };
         }
+        targets.add(loadtarget);
         Picasso.with(context).load(url).into(loadtarget);
-        Picasso.with(context).cancelRequest(loadtarget);
 
     }
 
@@ -110,6 +112,8 @@ public class LocalDataSource extends DataSource {
         if ((cachedMarkers != null)) {
             cachedMarkers.clear();
         }
+        for (Target target : targets) Picasso.with(context).cancelRequest(target);
+        targets.clear();
     }
 
     public Bitmap getImageByStatus(String status) {
