@@ -29,7 +29,9 @@ import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -45,6 +47,8 @@ public class MutlipleMapActivity extends SherlockFragmentActivity implements
 
 	boolean isNavigate = false;
 	List<Marker> markers = new ArrayList<Marker>();
+	// The vehicle of each marker, so that its info window shows that vehicle.
+	Map<Marker, Vehicle> markerVehicles = new HashMap<Marker, Vehicle>();
 	boolean isZoomed = false;
 	private boolean routing = false;
 	private boolean gotRoute = false;
@@ -135,6 +139,13 @@ public class MutlipleMapActivity extends SherlockFragmentActivity implements
 		super.onStop();
 		stopUpdatingVehicle();
 	}
+
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		if (mMap != null)
+			startUpdatingVehicle();
+	}
 	
 	private void markVehicleinMap(final Vehicle veh, LatLng vLoc) {
 		int image = 0;
@@ -153,6 +164,7 @@ public class MutlipleMapActivity extends SherlockFragmentActivity implements
 								+ "\nLocation Date: " + veh.LocDate)
 				.title(veh.VehicleID));
 		markers.add(marker);
+		markerVehicles.put(marker, veh);
 		mMap.setInfoWindowAdapter(new GoogleMap.InfoWindowAdapter() {
 
 			@Override
@@ -162,7 +174,7 @@ public class MutlipleMapActivity extends SherlockFragmentActivity implements
 
 			@Override
 			public View getInfoContents(Marker marker) {
-
+				Vehicle veh = markerVehicles.get(marker);
 				View v = getLayoutInflater()
 						.inflate(R.layout.popup_layout, null);
 				TextView note = (TextView) v.findViewById(R.id.note);
@@ -246,6 +258,7 @@ public class MutlipleMapActivity extends SherlockFragmentActivity implements
 				for (Marker mark : markers)
 					mark.remove();
 				markers.clear();
+				markerVehicles.clear();
 				for (Vehicle veh : vehicleArray) {
 					// Vehicles whose Lat and Lon both convert to 0 are not drawn.
 					if (GConvert.ToDouble(veh.Lat) == 0

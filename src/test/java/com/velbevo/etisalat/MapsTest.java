@@ -79,6 +79,8 @@ public class MapsTest {
 		assertEquals(Arrays.asList("Vehicle: V-106\nSpeed: 76 km/hr\nDriver: Tariq Aziz\nLocation: Jebel Ali, Dubai"
 				+ "\nLocation Date: 16/12/2026 09:38"), texts(fragment(screen, R.id.map).getView()));
 		assertTrue(shows(screen, "Vehicle Locations Updated!"));
+		map.getMarkers().get(0).showInfoWindow();
+		assertTrue(texts(fragment(screen, R.id.map).getView()).get(0).startsWith("Vehicle: V-101\nSpeed: 112 km/hr"));
 
 		assertFalse(Screens.menuItem(screen.getWindow().getDecorView(), R.id.navigate).isVisible());
 		assertFalse(Screens.menuItem(screen.getWindow().getDecorView(), R.id.route).isVisible());
@@ -97,6 +99,8 @@ public class MapsTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
 		Screens.settle();
 		assertEquals(shown, map.getMarkers());
+		controller.restart().resume();
+		waitFor(() -> map.getMarkers().size() == 5 && !map.getMarkers().contains(shown.get(0)));
 
 		FleetManApp.getUserLogin().Url = "http://127.0.0.1:9/Fleetmanspws/Serv.svc/";
 		MutlipleMapActivity failing = Robolectric.buildActivity(MutlipleMapActivity.class).setup().get();
