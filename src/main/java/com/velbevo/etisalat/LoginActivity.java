@@ -86,6 +86,7 @@ public class LoginActivity extends SherlockActivity{
 				
 				pass = Hashing.Encrypt(Hashing.GetHashKey(getString(R.string.hash_key)), pass);
 				progressBar.setVisibility(View.VISIBLE);
+				isLoggingIn = true;
 
 				JsonObject param = new JsonObject();
 				param.addProperty("username",user.toString());

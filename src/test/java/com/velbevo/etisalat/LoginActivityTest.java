@@ -39,6 +39,8 @@ public class LoginActivityTest {
 	public void logsInOpensHomeAndFillsTheFieldsOnTheNextStart() {
 		LoginActivity login = Screens.typeLogin("demo", "demo123");
 		assertEquals(View.VISIBLE, login.findViewById(R.id.progress).getVisibility());
+		Screens.withText(login.getWindow().getDecorView(), "Login").performClick();
+		assertEquals("Please Wait..", ShadowToast.getTextOfLatestToast());
 		Screens.waitFor(login::isFinishing);
 		Intent home = shadowOf(login).getNextStartedActivity();
 		assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
