@@ -173,6 +173,7 @@ public class FleetManApp extends Application {
 			case 0:
 				if( dialog != null && dialog.isShowing() )
 					dialog.cancel();
+				dialog = null;
 				break;
 		}
 	}

@@ -63,8 +63,12 @@ public class HistoryActivity extends SherlockFragmentActivity implements
 				transaction.add(R.id.container, MapHistoryFragment.newInstance()).commit();
 			} catch (JsonSyntaxException e) {
 				e.printStackTrace();
+				Toast.makeText(getApplicationContext(), "Error in Connection", Toast.LENGTH_SHORT).show();
+				finish();
 			} catch (JSONException e) {
 				e.printStackTrace();
+				Toast.makeText(getApplicationContext(), "Error in Connection", Toast.LENGTH_SHORT).show();
+				finish();
 			}
 		}
 	}

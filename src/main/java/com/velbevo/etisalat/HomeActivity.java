@@ -384,10 +384,10 @@ public class HomeActivity extends SherlockActivity implements
 								new RestService(null,
 										FleetManApp.fleetman_feedback_url, 0, 1)
 										.execute(fObj);
+								Toast.makeText(HomeActivity.this,
+										"Thank you for your feedback!",
+										Toast.LENGTH_SHORT).show();
 							}
-							Toast.makeText(HomeActivity.this,
-									"Thank you for your feedback!",
-									Toast.LENGTH_SHORT).show();
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
@@ -532,14 +532,12 @@ public class HomeActivity extends SherlockActivity implements
 							jobj.getJSONArray("vehicles").toString(),
 							collectionType);
 					vehicles = vehicleArray;
-
+					populateVehicleList(vehicleArray);
 				} catch (JsonSyntaxException e) {
 					e.printStackTrace();
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-
-				populateVehicleList(vehicleArray);
 
 			} else if (jobj.has("Status")) {
 				try {

@@ -240,9 +240,9 @@ public class MutlipleMapActivity extends SherlockFragmentActivity implements
 			Type collectionType = new TypeToken<List<Vehicle>>() {
 			}.getType();
 
-			// If parsing throws, this empty list is kept, so the old markers are still cleared and
-			// the update message is still shown.
-			List<Vehicle> vehicleArray = new ArrayList<Vehicle>();
+			// If parsing throws, this stays null, so the old markers stay and no update message is
+			// shown.
+			List<Vehicle> vehicleArray = null;
 			try {
 				vehicleArray = new Gson().fromJson(
 						jobj.getJSONArray("vehicles").toString(), collectionType);

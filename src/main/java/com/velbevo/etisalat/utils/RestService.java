@@ -134,6 +134,8 @@ public class RestService extends AsyncTask<JSONObject, Void, JSONObject> {
 				// Line breaks become "\n", which does not change how the JSON parses.
 				builder.append(line + "\n");
 			}
+			reader.close();
+			httpClient.getConnectionManager().shutdown();
 
 			// Parse the String to a JSON Object
 			if (this.type == 1) {

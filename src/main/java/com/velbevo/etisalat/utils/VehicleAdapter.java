@@ -119,7 +119,9 @@ public class VehicleAdapter extends ArrayAdapter<Vehicle> {
     holder.vehicleStatusSpl.setTextColor(vehicleList.get(position).setStatusColor());
     if (vehicleList.get(position).shouldAnimate()) {
     	holder.vehicleStatusSpl.startAnimation(blinkText());
-	} 
+	} else {
+		holder.vehicleStatusSpl.clearAnimation();
+	}
     
     holder.vehicleStatus.setText("Status: "+vehicleList.get(position).StatusDuration);
     
