@@ -61,11 +61,7 @@ public class HistoryActivity extends SherlockFragmentActivity implements
 				FleetManApp.setVehicleHistory(enums);
 				FragmentTransaction transaction = fm.beginTransaction();
 				transaction.add(R.id.container, MapHistoryFragment.newInstance()).commit();
-			} catch (JsonSyntaxException e) {
-				e.printStackTrace();
-				Toast.makeText(getApplicationContext(), "Error in Connection", Toast.LENGTH_SHORT).show();
-				finish();
-			} catch (JSONException e) {
+			} catch (JsonSyntaxException | JSONException e) {
 				e.printStackTrace();
 				Toast.makeText(getApplicationContext(), "Error in Connection", Toast.LENGTH_SHORT).show();
 				finish();
