@@ -9,6 +9,7 @@ import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
+import android.view.View;
 import android.widget.Toast;
 
 import com.crashlytics.android.Crashlytics;
@@ -113,9 +114,14 @@ public class FleetManApp extends Application {
 	
 	@SuppressLint("InlinedApi")
 	public static void enableImmersivemode(Activity ctx){
-		if(Build.VERSION.SDK_INT >= 19){
-			// immersive sticky, fullscreen, hidden navigation and stable layout flags
-	        ctx.getWindow().getDecorView().setSystemUiVisibility(5894);		
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
+	        ctx.getWindow().getDecorView().setSystemUiVisibility(
+	        		View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+	        		| View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+	        		| View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+	        		| View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+	        		| View.SYSTEM_UI_FLAG_FULLSCREEN
+	        		| View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
 		}
 	}
 	

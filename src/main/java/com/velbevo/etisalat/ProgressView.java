@@ -41,9 +41,9 @@ public class ProgressView extends ImageView {
 		TypedArray typedArray = getContext().obtainStyledAttributes(attrs,
 				R.styleable.ProgressView);
 		// Defaults are 12 frames and 1000 ms.
-		int frameCount = typedArray.getInt(0,
+		int frameCount = typedArray.getInt(R.styleable.ProgressView_frameCount,
 				12);
-		int duration = typedArray.getInt(1,
+		int duration = typedArray.getInt(R.styleable.ProgressView_frameDuration,
 				1000);
 		typedArray.recycle();
 
