@@ -55,10 +55,10 @@ public class HistoryActivity extends SherlockFragmentActivity implements
 			finish();
 		}else{
 			Type collectionType = new TypeToken<List<VehicleHistory>>(){}.getType();
-			List<VehicleHistory> enums = new ArrayList<VehicleHistory>();
+			List<VehicleHistory> vehicleHistory = new ArrayList<VehicleHistory>();
 			try {
-				enums = (List<VehicleHistory>) gson.fromJson(jobj.getJSONArray("vehicles").toString(), collectionType);
-				FleetManApp.setVehicleHistory(enums);
+				vehicleHistory = gson.fromJson(jobj.getJSONArray("vehicles").toString(), collectionType);
+				FleetManApp.setVehicleHistory(vehicleHistory);
 				FragmentTransaction transaction = fm.beginTransaction();
 				transaction.add(R.id.container, MapHistoryFragment.newInstance()).commit();
 			} catch (JsonSyntaxException | JSONException e) {

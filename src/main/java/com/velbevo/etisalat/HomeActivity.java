@@ -149,7 +149,7 @@ public class HomeActivity extends SherlockActivity implements
 		Bundle extras = intent.getExtras();
 		if (extras != null) {
 
-			if (extras != null && extras.containsKey("NotMessage")) {
+			if (extras.containsKey("NotMessage")) {
 
 				String msg = extras.getString("NotMessage");
 
@@ -446,7 +446,6 @@ public class HomeActivity extends SherlockActivity implements
 
 		final AlertDialog alertDialog = builder.create();
 		alertDialog.show();
-		final AlertDialog alert = alertDialog;
 
 		// Replaces the default handler so the dialog stays open on invalid input
 		Button theButton = alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
@@ -477,7 +476,7 @@ public class HomeActivity extends SherlockActivity implements
 								"Check Your Internet Connection",
 								Toast.LENGTH_SHORT).show();
 					}
-					alert.dismiss();
+					alertDialog.dismiss();
 
 				}
 			}

@@ -47,7 +47,7 @@ public class LoginActivity extends SherlockActivity{
 		userEt.setHint("Username");
 		passEt.setHint("Password");
 		
-		progressBar = (View) findViewById(R.id.progress);
+		progressBar = findViewById(R.id.progress);
 		
 		if(!loginPrefs.getString("pass","" ).isEmpty()){ // if previously logged in
 			pass = Hashing.Decrypt(Hashing.GetHashKey(getString(R.string.hash_key)), (loginPrefs.getString("pass","") ));
@@ -89,8 +89,8 @@ public class LoginActivity extends SherlockActivity{
 				isLoggingIn = true;
 
 				JsonObject param = new JsonObject();
-				param.addProperty("username",user.toString());
-				param.addProperty("password",pass.toString());
+				param.addProperty("username",user);
+				param.addProperty("password",pass);
 				
 				//make post request to login using Ion network library
 				Ion.with(this)

@@ -66,43 +66,40 @@ public class LocalDataSource extends DataSource {
     }
 
     public void loadBitmap(String url, Vehicle veh) {
-        Target loadtarget = null;
         // The status icon is picked before the request so the failure callback can fall back to
         // it; a bad status throws here, before any load starts.
         final Bitmap icon = getImageByStatus(veh.Status);
-        if (loadtarget == null) {
-            loadtarget = new Target() {
+        Target loadtarget = new Target() {
 
-                @Override
-                public void onBitmapFailed(Drawable arg0) {
-                    double lat = GConvert.ToDouble(veh.Lat);
-                    double lon = GConvert.ToDouble(veh.Lon);
+            @Override
+            public void onBitmapFailed(Drawable arg0) {
+                double lat = GConvert.ToDouble(veh.Lat);
+                double lon = GConvert.ToDouble(veh.Lon);
 
-                    // A coordinate of 0.0 on either axis counts as no position, so the vehicle
-                    // gets no marker.
-                    if (lat == 0.0 || lon == 0.0) return;
-                    Marker m = new IconMarker(veh.VehicleID, lat, lon, 0.0, Color.DKGRAY, icon);
-                    cachedMarkers.add(m);
-                }
+                // A coordinate of 0.0 on either axis counts as no position, so the vehicle
+                // gets no marker.
+                if (lat == 0.0 || lon == 0.0) return;
+                Marker m = new IconMarker(veh.VehicleID, lat, lon, 0.0, Color.DKGRAY, icon);
+                cachedMarkers.add(m);
+            }
 
-                @Override
-                public void onPrepareLoad(Drawable arg0) {
-                }
+            @Override
+            public void onPrepareLoad(Drawable arg0) {
+            }
 
-                @Override
-                public void onBitmapLoaded(Bitmap bm, Picasso.LoadedFrom arg1) {
-                    // Scales by 3 with filtering off, so pixels stay sharp; a 16x24 image becomes
-                    // 48x72.
-                    Bitmap bitmap = Bitmap.createScaledBitmap(bm, bm.getWidth() * 3, bm.getHeight() * 3, false);
+            @Override
+            public void onBitmapLoaded(Bitmap bm, Picasso.LoadedFrom arg1) {
+                // Scales by 3 with filtering off, so pixels stay sharp; a 16x24 image becomes
+                // 48x72.
+                Bitmap bitmap = Bitmap.createScaledBitmap(bm, bm.getWidth() * 3, bm.getHeight() * 3, false);
 
-                    double lat = GConvert.ToDouble(veh.Lat);
-                    double lon = GConvert.ToDouble(veh.Lon);
-                    if (lat == 0.0 || lon == 0.0) return;
-                    Marker marker = new IconMarker(veh.VehicleID, lat, lon, 0.0, Color.DKGRAY, bitmap);
-                    cachedMarkers.add(marker);
-                }
-            };
-        }
+                double lat = GConvert.ToDouble(veh.Lat);
+                double lon = GConvert.ToDouble(veh.Lon);
+                if (lat == 0.0 || lon == 0.0) return;
+                Marker marker = new IconMarker(veh.VehicleID, lat, lon, 0.0, Color.DKGRAY, bitmap);
+                cachedMarkers.add(marker);
+            }
+        };
         targets.add(loadtarget);
         Picasso.with(context).load(url).into(loadtarget);
 
