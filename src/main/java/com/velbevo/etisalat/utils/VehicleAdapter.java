@@ -159,9 +159,9 @@ public Filter getFilter() {
 
 void setFont(View row,TextView name,String path, int res)
 {
-	TextView tvMonthYear=(TextView)row.findViewById(res);
+	TextView view=(TextView)row.findViewById(res);
 	Typeface font=Typeface.createFromAsset(context.getAssets(), path);
-	tvMonthYear.setTypeface(font);
+	view.setTypeface(font);
 }
 	
   static class TextHolder {

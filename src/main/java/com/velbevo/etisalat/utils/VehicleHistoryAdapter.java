@@ -95,9 +95,9 @@ public class VehicleHistoryAdapter extends ArrayAdapter<VehicleHistory> {
 	}
 
 	void setFont(View row, TextView name, String path, int res) {
-		TextView tvMonthYear = (TextView) row.findViewById(res);
+		TextView view = (TextView) row.findViewById(res);
 		Typeface font = Typeface.createFromAsset(context.getAssets(), path);
-		tvMonthYear.setTypeface(font);
+		view.setTypeface(font);
 	}
 
 	static class TextHolder {
