@@ -32,9 +32,6 @@ public class ProgressView extends ImageView {
 	 */
 	public ProgressView(Context context) {
 		super(context);
-
-		if (isInEditMode()) {
-		}
 	}
 
 	private void setAnimation(AttributeSet attrs) {

@@ -106,7 +106,7 @@ public class LocalDataSource extends DataSource {
     }
 
     public void clearMarkers() {
-        if ((cachedMarkers != null)) {
+        if (cachedMarkers != null) {
             cachedMarkers.clear();
         }
         for (Target target : targets) Picasso.with(context).cancelRequest(target);
